@@ -107,7 +107,7 @@ public class BackActivity extends Activity {
         appsRecycler.setHasFixedSize(true);
         appsRecycler.setLayoutFrozen(true);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.b(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
 
         appsRecycler.setLayoutManager(manager);
 

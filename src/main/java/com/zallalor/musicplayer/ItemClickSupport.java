@@ -12,8 +12,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
-                clickListener.onItemClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                clickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -23,8 +23,8 @@ public class ItemClickSupport {
         public boolean onLongClick(View v) {
             boolean listenerResult = false;
             if (longClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
-                listenerResult = longClickListener.onItemLongClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                listenerResult = longClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return listenerResult;
         }
@@ -32,7 +32,7 @@ public class ItemClickSupport {
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (clickListener != null) {
                 view.setOnClickListener(internalClickListener);
             }
@@ -42,7 +42,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 

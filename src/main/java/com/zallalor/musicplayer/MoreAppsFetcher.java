@@ -59,7 +59,7 @@ public class MoreAppsFetcher {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Get More Apps  ", "Error: " + error.getMessage());
+                VolleyLog.d("Get More Apps  ", "Error: " + error.getMessage());
                 error.getCause();
                 error.printStackTrace();
 
