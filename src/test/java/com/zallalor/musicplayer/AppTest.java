@@ -52,6 +52,7 @@ public class AppTest {
     @AfterClass
     public static void stopStandIn() {
         standIn.destroy();
+        catalogue.delete();
     }
 
     @Before
