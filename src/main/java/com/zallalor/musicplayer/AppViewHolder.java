@@ -14,8 +14,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public AppViewHolder(View v) {
         super(v);
-        logoImage = (ImageView) v.findViewById(R.id.imglogo);
-        nameText = (TextView) v.findViewById(R.id.txtname);
-        cardLayout = (RelativeLayout) v.findViewById(R.id.rel_cardList);
+        logoImage = v.findViewById(R.id.imglogo);
+        nameText = v.findViewById(R.id.txtname);
+        cardLayout = v.findViewById(R.id.rel_cardList);
     }
 }

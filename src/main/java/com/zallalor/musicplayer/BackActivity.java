@@ -26,8 +26,8 @@ public class BackActivity extends Activity {
     private RecyclerView appsRecycler;
 
     private void setupButtons() {
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        noButton = (TextView) findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        noButton = findViewById(R.id.btnNo);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class BackActivity extends Activity {
         backPressedOnce = false;
 
 
-        appsRecycler = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
+        appsRecycler = findViewById(R.id.ad_inter_recycle_view1);
         appsRecycler.setHasFixedSize(true);
         appsRecycler.setLayoutFrozen(true);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
