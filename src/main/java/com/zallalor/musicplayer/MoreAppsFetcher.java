@@ -19,24 +19,24 @@ public class MoreAppsFetcher {
 
     public static void fetchApps() {
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "http://moreapps.example/api/all/applist/15", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String jobj) {
+            public void onResponse(String response) {
 
-                Log.e("More apps response"," " + jobj.toString());
+                Log.e("More apps response"," " + response.toString());
 
                 TimberApp.AppInfo.appList = new ArrayList<>();
                 try {
-                    JSONObject jObjq = new JSONObject(jobj);
-                    JSONObject data = jObjq.getJSONObject("d");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject data = json.getJSONObject("d");
                     if (data.getString("User").equalsIgnoreCase("found")) {
 
-                        JSONArray DataArray = data.getJSONArray("result");
-                        for (int i = 0; i < DataArray.length(); i++) {
+                        JSONArray results = data.getJSONArray("result");
+                        for (int i = 0; i < results.length(); i++) {
 
-                            JSONObject app = DataArray.getJSONObject(i);
+                            JSONObject app = results.getJSONObject(i);
                             TimberApp.AppInfo appInfo = new TimberApp.AppInfo();
                             appInfo.setName(app.getString("App_Name"));
                             appInfo.setLink(app.getString("Link"));
@@ -48,8 +48,8 @@ public class MoreAppsFetcher {
 
                     Log.e("More Apps Array::",""+TimberApp.AppInfo.appList.size());
 
-                } catch (Exception ef) {
-                    ef.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -66,8 +66,8 @@ public class MoreAppsFetcher {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        TimberApp.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        TimberApp.getInstance().addToRequestQueue(request, "json_obj_req");
 
     }
 
