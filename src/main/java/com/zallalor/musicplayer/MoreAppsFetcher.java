@@ -66,7 +66,7 @@ public class MoreAppsFetcher {
             }
         });
         // Adding request to request queue
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         TimberApp.getInstance().addToRequestQueue(request, "json_obj_req");
 
     }
